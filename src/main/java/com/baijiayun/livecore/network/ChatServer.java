@@ -7,8 +7,8 @@ import com.baijiayun.livecore.models.LPMessageTranslateModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import f.a.g_2;
-import f.a.r;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -21,21 +21,21 @@ public interface ChatServer {
 
     String getCurrentIpAddress();
 
-    r<LPMessageRevoke> getObservableOfMsgRevokeRes();
+    Observable<LPMessageRevoke> getObservableOfMsgRevokeRes();
 
-    r<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
+    Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
 
 
     /**
-     * Returns g_2 rather than r like the other getters.
+     * Returns Flowable rather than Observable like the other getters.
      */
-    g_2<LPMessageModel> getObservableOfReceiveMessage();
+    Flowable<LPMessageModel> getObservableOfReceiveMessage();
 
     /**
      * Emits the same LPMessageRevoke type as getObservableOfMsgRevokeRes, so only the chosen
      * getter, not the payload type, tells the two streams apart.
      */
-    r<LPMessageRevoke> getObservableOfMsgRevoke();
+    Observable<LPMessageRevoke> getObservableOfMsgRevoke();
     /**
      *
      * @param roomId room id

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models;
+
+public class LPMessageTranslateModel {
+    public String messageId;
+    public String result;
+}
